@@ -1,0 +1,291 @@
+public final class ExpressionEvaluator {
+	
+	private int pos;
+	private int workLength;
+	private int length;
+	private int opPos;
+	private int secondOpPos;
+	private int i;
+	private int numberCount;
+	
+	private String left_;
+	private String right_;
+	private String negLeft;
+	private String numb;
+	private String subB;
+	
+	private boolean firstRun;
+	private boolean mulDivCont;
+	private boolean neg;
+	private double a;
+	private double b;
+	private double r;
+	
+	/**
+	 * <p>Выражение для проверки</p>
+	 */
+	protected String expression;
+	private String exp;
+	protected String result;
+	/**
+	 * <p>Логическое значение, указывающее на правильность введенного выражения (является ли оно валидным)</p>
+	 */
+	protected boolean valid;
+	
+	/**
+	 * <p>Метод, осуществляющий проверку выражения</p>
+	 * <p>Результат проверки записывается в valid</p>
+	 */
+	public final void validate() {
+	
+		CalculatorScreen calc = new CalculatorScreen();
+		
+		// An empty expression throws StringIndexOutOfBoundsException here, since charAt(0) is read
+		// before any length check.
+		length = expression.length();		
+		valid = true;
+	
+		// начало/окончание выражения - знак операции или точка - ошибка
+		if (expression.charAt(0) == '+' | expression.charAt(0) == '*' | expression.charAt(0) == '/' | expression.charAt(0) == '.' | 
+				expression.charAt(length-1) == '+' | expression.charAt(length-1) == '-' | expression.charAt(length-1) == '*' | 
+					expression.charAt(length-1) == '/' | expression.charAt(length-1) == '.') {
+		
+			valid = false; 
+		}
+	
+	
+		// знаки операций и точки не следуют друг за другом
+		for (i = 0; i < (length-1); i++) {
+		
+			// Any two adjacent signs or dots fail, so "3*-2" is rejected and negative right
+			// operands cannot be typed.
+			if ((expression.charAt(i) == '+' | expression.charAt(i) == '-' | expression.charAt(i) == '*' | expression.charAt(i) == '/' | expression.charAt(i) == '.')
+				& (expression.charAt(i+1) == '+' | expression.charAt(i+1) == '-' | expression.charAt(i+1) == '*' | expression.charAt(i+1) == '/' | expression.charAt(i+1) == '.')) {
+				
+				valid = false;
+			}
+		}
+		
+		// в числе не более одной точки
+		if (valid) {
+			numberCount = 0;
+			
+			for (i = 0; i < length; i++) {
+				
+				if (expression.charAt(i) == '.') {
+					// Counts dots since the last operator; "1.2.3" reaches 2 and fails, "1.2+3.4"
+					// resets at the plus.
+					numberCount++;
+				}
+					
+					else if (expression.charAt(i) == '+' | expression.charAt(i) == '-' | expression.charAt(i) == '*' | expression.charAt(i) == '/' |
+							 expression.charAt(i) == '(' | expression.charAt(i) == ')') { 
+						
+									numberCount = 0; 
+					}
+		
+				if (numberCount > 1) {			
+					valid = false;
+				}
+			}
+		}
+	
+		// нет деления на ноль
+		if (valid) {
+			for (i = 1; i < length; i++) {
+				
+				// Only a bare zero divisor is caught; "5/0.5" passes because the zero is followed
+				// by a dot.
+				if (expression.charAt(i) == '0' & expression.charAt(i-1) == '/') {
+					
+					if (i == length-1) {
+						valid = false;
+					}
+		
+					else if (i < length-1 & (expression.charAt(i+1) == '+' | expression.charAt(i+1) == '-' | 
+												expression.charAt(i+1) == '*' | expression.charAt(i+1) == '/')) {
+									
+							valid = false;
+					}
+				}
+			}
+		}
+	}
+	
+	/**
+	 * <p>Метод, осуществляющий вычисление выражения</p>
+	 * <p>Результат записывается в result</p>
+	 */
+	public final void evaluate() {
+		
+		exp = expression;
+		workLength = exp.length();
+		mulDivCont = false;
+		
+		// Two passes over the same string: first only * and / are folded, then pos is reset and
+		// only + and - are folded, giving operator precedence.
+		for (pos = 1; pos < workLength; pos++) {
+	
+			// Each fold rewrites exp, so the length is re-read every step.
+			workLength = exp.length();
+					
+			if (!mulDivCont) {
+											
+				if (exp.charAt(pos) == '*') {
+				
+					// parseOperands sets pos back to 1, so after a fold the scan restarts from the
+					// string's beginning.
+					this.parseOperands();
+					r = a * b;
+					if (neg) { 
+											
+						// A minus before the left operand was taken into negLeft as a sign; the
+						// product is negated and, unless an operand is zero, the minus is dropped
+						// from the prefix.
+						r = 0.0 - a * b;
+					
+						if (a != 0 & b != 0) { negLeft = exp.substring(0, (opPos-1)); }
+						neg = false;
+				
+						}	
+									
+					}
+		
+				else if (exp.charAt(pos) == '/') {
+				
+					this.parseOperands();
+					r = a / b;
+					if (neg) { 
+						
+						r = 0.0 - a / b;
+					
+						if (a != 0) { negLeft = exp.substring(0, (opPos-1)); }
+						neg = false;
+					
+						}	
+									
+					}
+			
+			}
+			
+			else if (mulDivCont) {
+				
+				if (exp.charAt(pos) == '+') {
+					this.parseOperands();
+					r = a + b;
+					
+					if (neg) {
+					
+						// With a negative left operand, "-a+b" is computed as b-a; e.g. "-5+3"
+						// gives -2.0.
+						if (!(a < b)) { r = 0.0 - a + b; }
+						if (!(b <= a)) { r = b - a; }
+						negLeft = exp.substring(0, (opPos-1));
+						neg = false; 
+					}
+				}
+				
+				else if (exp.charAt(pos) == '-') {
+					this.parseOperands();
+					
+					if (!(a < b)) { r = a - b; }	
+					else if (!(b <= a)) { r = 0.0 - b + a; }	
+				
+					if (neg) {
+						
+						// With a negative left operand, "-a-b" becomes -(a+b); e.g. "-2-3" gives
+						// -5.0.
+						r = 0.0 - a - b;
+						
+						if (r < 0) { negLeft = exp.substring(0, (opPos-1)); }
+						else if (r == 0) { negLeft = exp.substring(0, (opPos-2)); }
+						neg = false;
+					}
+				}
+			}
+			
+			
+			/**
+			 * <p>По окончании прохода по умножению и делению начинаем проход по сложению и вычитанию</p> 
+			 */
+			if (!mulDivCont & pos == workLength-1) {		
+				pos = 0;
+				mulDivCont = true;
+			}
+			
+			
+			
+			// firstRun is true only after parseOperands ran; the folded value replaces "left op
+			// right" between the prefix and suffix, e.g. "2*3+1" becomes "6.0+1".
+			if (firstRun) { 
+				numb = new Double(r).toString();
+				exp = new StringBuffer().append(negLeft).append(numb).append(subB).toString();
+			}
+			
+		}
+		
+	// Output keeps Double.toString form, so "2+3" shows "5.0".
+	result = exp;
+	}
+	
+	
+	/**
+	 * <p>Вспомогательный метод класса ExpressionEvaluator, задача которого - выявить операнды, с которыми происходят действия</p>
+	 */
+	private void parseOperands() {
+		
+		workLength = exp.length();
+		firstRun = true;
+		opPos = -1;
+		secondOpPos = -1;
+		
+		// Keeps the last operator before pos, so left_ is the number just before the operator and
+		// negLeft everything up to and including it.
+		for (i = 0; i < pos; i++) {
+			
+			if (exp.charAt(i) == '+' | exp.charAt(i) == '-' | exp.charAt(i) == '*' | exp.charAt(i) == '/') {
+				left_ = exp.substring(i+1, pos);
+			
+				negLeft = exp.substring(0, i+1);
+				opPos = i+1;
+			
+				if (exp.charAt(i) == '-') { neg = true; }									
+				if (exp.charAt(i) != '-') { neg = false; }
+			
+			}	
+		}
+	
+		for (i = pos + 1; i < workLength; i++) {
+			
+			// Only the first operator after pos ends the right operand; the rest of the string is
+			// kept in subB.
+			if ((exp.charAt(i) == '+' | exp.charAt(i) == '-' | exp.charAt(i) == '*' | exp.charAt(i) == '/') & firstRun) {
+				
+				right_ = exp.substring(pos+1, i);
+				subB = exp.substring(i, workLength);
+				
+				secondOpPos = i;		
+				firstRun = false;		
+				}				
+						
+			if (opPos == -1) {
+				left_ = exp.substring(0, pos); 
+				negLeft = "";
+			}	 
+						
+			if (secondOpPos == -1) {								
+				right_ = exp.substring(pos+1, workLength); 
+				subB = "";								
+			}					
+		}
+		
+		// A leading minus with no other operator before pos stays in left_, so "-5*2" parses a as
+		// -5.
+		a = Double.parseDouble(left_);
+		b = Double.parseDouble(right_);
+	
+		firstRun = true;
+		// Resets the scan so the caller restarts over the rewritten string.
+		pos = 1;	
+	}
+}
