@@ -199,8 +199,6 @@ public final class CalculatorScreen extends Canvas {
 						
 			if (!menuOpen) {
 				
-				// Validation and evaluation use separate instances; an empty expression makes
-				// validate throw.
 				ExpressionEvaluator validator = new ExpressionEvaluator();
 				output = expression;
 				validator.expression = output;

@@ -40,10 +40,9 @@ public final class ExpressionEvaluator {
 	
 		CalculatorScreen calc = new CalculatorScreen();
 		
-		// An empty expression throws StringIndexOutOfBoundsException here, since charAt(0) is read
-		// before any length check.
 		length = expression.length();		
 		valid = true;
+		if (length == 0) { valid = false; return; }
 	
 		// начало/окончание выражения - знак операции или точка - ошибка
 		if (expression.charAt(0) == '+' | expression.charAt(0) == '*' | expression.charAt(0) == '/' | expression.charAt(0) == '.' | 
