@@ -97,8 +97,7 @@ public class TextScreensTest {
 		for (int i = 0; i < 12; i++) {
 			text.append("слово ").append(i).append(" и еще одно ");
 		}
-		Phone.Drawn g = new Phone.Drawn();
-		new TextPanel().drawText(g, text.toString().trim(), 5, 40, 235, 290, 38, 282);
+		Phone.Drawn g = draw(new TextPanel(), text.toString().trim());
 		List<String> lines = lines(g);
 		assertEquals(text.toString().trim(), String.join(" ", lines));
 		for (int i = 0; i < lines.size() - 1; i++) {
@@ -114,8 +113,7 @@ public class TextScreensTest {
 		for (int i = 0; i < 80; i++) {
 			word.append((char) ('а' + i % 32));
 		}
-		Phone.Drawn g = new Phone.Drawn();
-		new TextPanel().drawText(g, word.toString(), 5, 40, 235, 290, 38, 282);
+		Phone.Drawn g = draw(new TextPanel(), word.toString());
 		List<String> lines = lines(g);
 		assertTrue(lines.size() > 1);
 		assertEquals(word.toString(), String.join("", lines));
@@ -131,34 +129,35 @@ public class TextScreensTest {
 			text.append("\nстрока ").append(i);
 		}
 		TextPanel panel = new TextPanel();
-		List<String> page = draw(panel, text.toString());
+		List<String> page = lines(draw(panel, text.toString()));
 		int shown = page.size();
 		assertEquals("строка 1", page.get(0));
 		assertEquals("строка " + shown, page.get(shown - 1));
 
 		panel.scrollDown();
-		assertEquals("строка 2", draw(panel, text.toString()).get(0));
+		assertEquals("строка 2", lines(draw(panel, text.toString())).get(0));
 		panel.scrollUp();
-		assertEquals("строка 1", draw(panel, text.toString()).get(0));
+		assertEquals("строка 1", lines(draw(panel, text.toString())).get(0));
 		panel.scrollNextPage();
-		assertEquals("строка " + (shown + 1), draw(panel, text.toString()).get(0));
+		assertEquals("строка " + (shown + 1), lines(draw(panel, text.toString())).get(0));
 		panel.scrollPrevPage();
-		page = draw(panel, text.toString());
+		page = lines(draw(panel, text.toString()));
 		assertTrue(page.indexOf("строка " + shown) >= shown - 2);
 
 		for (int i = 0; i < 4; i++) {
 			panel.scrollNextPage();
-			page = draw(panel, text.toString());
+			page = lines(draw(panel, text.toString()));
 		}
 		assertEquals("строка 40", page.get(page.size() - 1));
 		panel.scrollDown();
-		assertEquals(page, draw(panel, text.toString()));
+		assertEquals(page, lines(draw(panel, text.toString())));
 	}
 
-	private static List<String> draw(TextPanel panel, String text) {
+	/** Draws the text as the screens do, in their small font. */
+	private static Phone.Drawn draw(TextPanel panel, String text) {
 		Phone.Drawn g = new Phone.Drawn();
 		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		panel.drawText(g, text, 5, 40, 235, 290, 38, 282);
-		return lines(g);
+		return g;
 	}
 }
