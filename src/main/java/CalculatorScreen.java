@@ -176,9 +176,9 @@ public final class CalculatorScreen extends Canvas {
 		
 		case (-8):
 			// удаляем последний символ выражения
-			if (!menuOpen & length > 0) {
+			if (!menuOpen & expression.length() > 0) {
 				
-				expression = expression.substring(0, length-1);
+				expression = expression.substring(0, expression.length()-1);
 			}
 			
 			break;

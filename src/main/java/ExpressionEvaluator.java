@@ -93,16 +93,18 @@ public final class ExpressionEvaluator {
 		if (valid) {
 			for (i = 1; i < length; i++) {
 				
-				// Only a bare zero divisor is caught; "5/0.5" passes because the zero is followed
-				// by a dot.
+				// A divisor of zeros and dots alone is caught ("5/0", "5/0.0", "5/00"); "5/0.5"
+				// passes because a digit other than zero follows.
 				if (expression.charAt(i) == '0' & expression.charAt(i-1) == '/') {
 					
-					if (i == length-1) {
+					int divisorEnd = i;
+					while (divisorEnd < length-1 && (expression.charAt(divisorEnd+1) == '0' | expression.charAt(divisorEnd+1) == '.')) { divisorEnd++; }
+					if (divisorEnd == length-1) {
 						valid = false;
 					}
 		
-					else if (i < length-1 & (expression.charAt(i+1) == '+' | expression.charAt(i+1) == '-' | 
-												expression.charAt(i+1) == '*' | expression.charAt(i+1) == '/')) {
+					else if (divisorEnd < length-1 & (expression.charAt(divisorEnd+1) == '+' | expression.charAt(divisorEnd+1) == '-' | 
+												expression.charAt(divisorEnd+1) == '*' | expression.charAt(divisorEnd+1) == '/')) {
 									
 							valid = false;
 					}
@@ -184,7 +186,7 @@ public final class ExpressionEvaluator {
 					}
 				}
 				
-				else if (exp.charAt(pos) == '-') {
+				else if (exp.charAt(pos) == '-' & exp.charAt(pos-1) != 'E') {
 					this.parseOperands();
 					
 					if (!(a < b)) { r = a - b; }	
@@ -239,10 +241,11 @@ public final class ExpressionEvaluator {
 		secondOpPos = -1;
 		
 		// Keeps the last operator before pos, so left_ is the number just before the operator and
-		// negLeft everything up to and including it.
+		// negLeft everything up to and including it. A minus after 'E' is the exponent's sign of a
+		// small value that Double.toString wrote, e.g. "2.5E-4", and not an operator.
 		for (i = 0; i < pos; i++) {
 			
-			if (exp.charAt(i) == '+' | exp.charAt(i) == '-' | exp.charAt(i) == '*' | exp.charAt(i) == '/') {
+			if (exp.charAt(i) == '+' | (exp.charAt(i) == '-' && (i == 0 || exp.charAt(i-1) != 'E')) | exp.charAt(i) == '*' | exp.charAt(i) == '/') {
 				left_ = exp.substring(i+1, pos);
 			
 				negLeft = exp.substring(0, i+1);
@@ -258,7 +261,7 @@ public final class ExpressionEvaluator {
 			
 			// Only the first operator after pos ends the right operand; the rest of the string is
 			// kept in subB.
-			if ((exp.charAt(i) == '+' | exp.charAt(i) == '-' | exp.charAt(i) == '*' | exp.charAt(i) == '/') & firstRun) {
+			if ((exp.charAt(i) == '+' | (exp.charAt(i) == '-' & exp.charAt(i-1) != 'E') | exp.charAt(i) == '*' | exp.charAt(i) == '/') & firstRun) {
 				
 				right_ = exp.substring(pos+1, i);
 				subB = exp.substring(i, workLength);

@@ -175,6 +175,7 @@ public final class TextPanel {
 				else if (lineWidth > 230) {
 				
 					// ищем последний пробел в строке для переноса
+					breakIndex = -1;
 					for (t = lineText.length()-1; t >= 0; t--) { 
 						
 						if (lineText.charAt(t) == ' ') {
@@ -184,8 +185,6 @@ public final class TextPanel {
 						}
 					}
 					
-					// breakIndex is not reset per line, so a later line without spaces can reuse
-					// an earlier index.
 					if (breakIndex >= 0) { // если найден хотя бы один пробел для разрыва строки
 			
 						lineText = lineText.substring(0, breakIndex);
@@ -228,8 +227,8 @@ public final class TextPanel {
 		if (y <= 290 - g.getFont().getHeight()) {
 		
 			// Draws the remaining partial line plus the text's final character, which
-			// substring(lineStart, i) never included.
-			g.drawString(lineText + text.substring (textLength-1, textLength), 5, y, 0);
+			// substring(lineStart, i) never included; after a final line break nothing remains.
+			if (text.charAt(textLength-1) != '\n') { g.drawString(lineText + text.substring (textLength-1, textLength), 5, y, 0); }
 			
 			lineEnd = textLength;
 			// end false means the text end is visible, so scrollDown then does nothing.
@@ -271,6 +270,7 @@ public final class TextPanel {
 					
 					wrapStart = spaceIndex+1;				
 					pageStart = wrapStart;
+					spaceIndex = -1;
 				}			
 				
 				else if (spaceIndex == -1) {
@@ -311,6 +311,7 @@ public final class TextPanel {
 				
 				if (g.getFont().stringWidth(wrapText) > 230) {
 									
+					breakIndex = -1;
 					for (b = 0; b < wrapText.length(); b++) {
 					
 						if (wrapText.charAt(b) == ' ') {

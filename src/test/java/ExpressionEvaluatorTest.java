@@ -71,6 +71,13 @@ public class ExpressionEvaluatorTest {
 	}
 
 	@Test
+	public void theExponentOfASmallValueStaysPartOfItsNumber() {
+		assertEquals("2.5E-4", evaluate("1/4000"));
+		assertEquals("1.00025", evaluate("1/4000+1"));
+		assertEquals("0.99975", evaluate("1-1/4000"));
+	}
+
+	@Test
 	public void equalRanksGoLeftToRight() {
 		assertEquals("4.0", evaluate("8-2-2"));
 		assertEquals("2.0", evaluate("8/2/2"));

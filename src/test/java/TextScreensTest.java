@@ -151,6 +151,8 @@ public class TextScreensTest {
 		assertEquals("строка 40", page.get(page.size() - 1));
 		panel.scrollDown();
 		assertEquals(page, lines(draw(panel, text.toString())));
+		// A final line break ends the last line; nothing is drawn below it.
+		assertEquals(lines(draw(new TextPanel(), "строка 1\nстрока 2")), lines(draw(new TextPanel(), "строка 1\nстрока 2\n")));
 	}
 
 	/** Draws the text as the screens do, in their small font. */
