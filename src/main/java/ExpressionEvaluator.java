@@ -6,16 +6,15 @@ public final class ExpressionEvaluator {
 	private int opPos;
 	private int secondOpPos;
 	private int i;
-	private int numberCount;
+	private int dotCount;
 	
-	private String left_;
-	private String right_;
-	private String negLeft;
-	private String numb;
-	private String subB;
+	private String left;
+	private String right;
+	private String prefix;
+	private String suffix;
 	
 	private boolean firstRun;
-	private boolean mulDivCont;
+	private boolean mulDivDone;
 	private boolean neg;
 	private double a;
 	private double b;
@@ -38,8 +37,6 @@ public final class ExpressionEvaluator {
 	 */
 	public final void validate() {
 	
-		CalculatorScreen calc = new CalculatorScreen();
-		
 		length = expression.length();		
 		valid = true;
 		if (length == 0) { valid = false; return; }
@@ -67,23 +64,23 @@ public final class ExpressionEvaluator {
 		
 		// в числе не более одной точки
 		if (valid) {
-			numberCount = 0;
+			dotCount = 0;
 			
 			for (i = 0; i < length; i++) {
 				
 				if (expression.charAt(i) == '.') {
 					// Counts dots since the last operator; "1.2.3" reaches 2 and fails, "1.2+3.4"
 					// resets at the plus.
-					numberCount++;
+					dotCount++;
 				}
 					
 					else if (expression.charAt(i) == '+' | expression.charAt(i) == '-' | expression.charAt(i) == '*' | expression.charAt(i) == '/' |
 							 expression.charAt(i) == '(' | expression.charAt(i) == ')') { 
 						
-									numberCount = 0; 
+									dotCount = 0; 
 					}
 		
-				if (numberCount > 1) {			
+				if (dotCount > 1) {			
 					valid = false;
 				}
 			}
@@ -121,7 +118,7 @@ public final class ExpressionEvaluator {
 		
 		exp = expression;
 		workLength = exp.length();
-		mulDivCont = false;
+		mulDivDone = false;
 		
 		// Two passes over the same string: first only * and / are folded, then pos is reset and
 		// only + and - are folded, giving operator precedence.
@@ -130,7 +127,7 @@ public final class ExpressionEvaluator {
 			// Each fold rewrites exp, so the length is re-read every step.
 			workLength = exp.length();
 					
-			if (!mulDivCont) {
+			if (!mulDivDone) {
 											
 				if (exp.charAt(pos) == '*') {
 				
@@ -140,12 +137,12 @@ public final class ExpressionEvaluator {
 					r = a * b;
 					if (neg) { 
 											
-						// A minus before the left operand was taken into negLeft as a sign; the
+						// A minus before the left operand was taken into prefix as a sign; the
 						// product is negated and, unless an operand is zero, the minus is dropped
 						// from the prefix.
 						r = 0.0 - a * b;
 					
-						if (a != 0 & b != 0) { negLeft = exp.substring(0, (opPos-1)); }
+						if (a != 0 & b != 0) { prefix = exp.substring(0, (opPos-1)); }
 						neg = false;
 				
 						}	
@@ -160,7 +157,7 @@ public final class ExpressionEvaluator {
 						
 						r = 0.0 - a / b;
 					
-						if (a != 0) { negLeft = exp.substring(0, (opPos-1)); }
+						if (a != 0) { prefix = exp.substring(0, (opPos-1)); }
 						neg = false;
 					
 						}	
@@ -169,7 +166,7 @@ public final class ExpressionEvaluator {
 			
 			}
 			
-			else if (mulDivCont) {
+			else if (mulDivDone) {
 				
 				if (exp.charAt(pos) == '+') {
 					this.parseOperands();
@@ -181,7 +178,7 @@ public final class ExpressionEvaluator {
 						// gives -2.0.
 						if (!(a < b)) { r = 0.0 - a + b; }
 						if (!(b <= a)) { r = b - a; }
-						negLeft = exp.substring(0, (opPos-1));
+						prefix = exp.substring(0, (opPos-1));
 						neg = false; 
 					}
 				}
@@ -198,8 +195,8 @@ public final class ExpressionEvaluator {
 						// -5.0.
 						r = 0.0 - a - b;
 						
-						if (r < 0) { negLeft = exp.substring(0, (opPos-1)); }
-						else if (r == 0) { negLeft = exp.substring(0, (opPos-2)); }
+						if (r < 0) { prefix = exp.substring(0, (opPos-1)); }
+						else if (r == 0) { prefix = exp.substring(0, (opPos-2)); }
 						neg = false;
 					}
 				}
@@ -209,9 +206,9 @@ public final class ExpressionEvaluator {
 			/**
 			 * <p>По окончании прохода по умножению и делению начинаем проход по сложению и вычитанию</p> 
 			 */
-			if (!mulDivCont & pos == workLength-1) {		
+			if (!mulDivDone & pos == workLength-1) {		
 				pos = 0;
-				mulDivCont = true;
+				mulDivDone = true;
 			}
 			
 			
@@ -219,8 +216,7 @@ public final class ExpressionEvaluator {
 			// firstRun is true only after parseOperands ran; the folded value replaces "left op
 			// right" between the prefix and suffix, e.g. "2*3+1" becomes "6.0+1".
 			if (firstRun) { 
-				numb = new Double(r).toString();
-				exp = new StringBuffer().append(negLeft).append(numb).append(subB).toString();
+				exp = prefix + Double.toString(r) + suffix;
 			}
 			
 		}
@@ -240,15 +236,15 @@ public final class ExpressionEvaluator {
 		opPos = -1;
 		secondOpPos = -1;
 		
-		// Keeps the last operator before pos, so left_ is the number just before the operator and
-		// negLeft everything up to and including it. A minus after 'E' is the exponent's sign of a
+		// Keeps the last operator before pos, so left is the number just before the operator and
+		// prefix everything up to and including it. A minus after 'E' is the exponent's sign of a
 		// small value that Double.toString wrote, e.g. "2.5E-4", and not an operator.
 		for (i = 0; i < pos; i++) {
 			
 			if (exp.charAt(i) == '+' | (exp.charAt(i) == '-' && (i == 0 || exp.charAt(i-1) != 'E')) | exp.charAt(i) == '*' | exp.charAt(i) == '/') {
-				left_ = exp.substring(i+1, pos);
+				left = exp.substring(i+1, pos);
 			
-				negLeft = exp.substring(0, i+1);
+				prefix = exp.substring(0, i+1);
 				opPos = i+1;
 			
 				if (exp.charAt(i) == '-') { neg = true; }									
@@ -260,31 +256,31 @@ public final class ExpressionEvaluator {
 		for (i = pos + 1; i < workLength; i++) {
 			
 			// Only the first operator after pos ends the right operand; the rest of the string is
-			// kept in subB.
+			// kept in suffix.
 			if ((exp.charAt(i) == '+' | (exp.charAt(i) == '-' & exp.charAt(i-1) != 'E') | exp.charAt(i) == '*' | exp.charAt(i) == '/') & firstRun) {
 				
-				right_ = exp.substring(pos+1, i);
-				subB = exp.substring(i, workLength);
+				right = exp.substring(pos+1, i);
+				suffix = exp.substring(i, workLength);
 				
 				secondOpPos = i;		
 				firstRun = false;		
 				}				
 						
 			if (opPos == -1) {
-				left_ = exp.substring(0, pos); 
-				negLeft = "";
+				left = exp.substring(0, pos); 
+				prefix = "";
 			}	 
 						
 			if (secondOpPos == -1) {								
-				right_ = exp.substring(pos+1, workLength); 
-				subB = "";								
+				right = exp.substring(pos+1, workLength); 
+				suffix = "";								
 			}					
 		}
 		
-		// A leading minus with no other operator before pos stays in left_, so "-5*2" parses a as
+		// A leading minus with no other operator before pos stays in left, so "-5*2" parses a as
 		// -5.
-		a = Double.parseDouble(left_);
-		b = Double.parseDouble(right_);
+		a = Double.parseDouble(left);
+		b = Double.parseDouble(right);
 	
 		firstRun = true;
 		// Resets the scan so the caller restarts over the rewritten string.

@@ -1,15 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The rules that evaluating rests on; validate() creates a CalculatorScreen, so the host runs. */
+/** The rules that evaluating rests on. */
 public class ExpressionEvaluatorTest {
-
-	@BeforeClass
-	public static void start() {
-		Phone.start();
-	}
 
 	private static boolean valid(String expression) {
 		ExpressionEvaluator validator = new ExpressionEvaluator();
