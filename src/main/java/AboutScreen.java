@@ -89,9 +89,6 @@ public final class AboutScreen extends Canvas {
 			System.out.println(e.getMessage ());
 		}
 		
-		// The created screen is unused; it only loads its images again.
-		CalculatorScreen calc = new CalculatorScreen();
-		
 		loader = new TextLoader();
 		panel = new TextPanel();	
 		

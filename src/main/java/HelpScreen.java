@@ -95,9 +95,6 @@ public final class HelpScreen extends Canvas {
 			System.out.println (e.getMessage ());
 		}
 		
-		// The created screen is not stored; it only loads its images again.
-		new CalculatorScreen();
-		
 		loader = new TextLoader();
 		panel = new TextPanel();
 	}

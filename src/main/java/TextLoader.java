@@ -15,11 +15,11 @@ public final class TextLoader {
 	private int current;
 	
 	
-	public final void loadText(String url) {
+	public final void loadText(String path) {
      
 		// A missing resource gives null here and read then throws a NullPointerException, which
 		// the IOException catch does not handle.
-		InputStream is = this.getClass().getResourceAsStream(url);
+		InputStream is = this.getClass().getResourceAsStream(path);
         DataInputStream dis = new DataInputStream(is);
         current = 0;
         StringBuffer buf = new StringBuffer();
