@@ -61,7 +61,7 @@ public final class TextPanel {
 	/**
 	 *  <p> Начало второй видимой строки (положение при прокрутке вниз) </p>
 	 */  
-	private int firstLineStart;
+	private int secondLineStart;
 	
 	/**
 	 *  <p> Начало предыдущей настоящей строки (не полученной в результате переноса) </p>
@@ -116,23 +116,23 @@ public final class TextPanel {
 	/**
 	 *  <p> Признак того, что текст не уместился на экране целиком </p>
 	 */  
-	private boolean end;
+	private boolean overflow;
 	
-	public final void drawText(Graphics g, String text, int x, int y, int w, int h, int sc, int scH) {
+	public final void drawText(Graphics g, String text, int x, int y, int w, int h, int barY, int barHeight) {
 		
 		textLength = text.length();
 		lineStart = this.scrollPos;
-		// Layout uses fixed values; x, y, w, h, sc and scH from the caller are not used for
+		// Layout uses fixed values; x, y, w, h, barY and barHeight from the caller are not used for
 		// placement.
 		y = 40;
 		wrapStart = -1;
-		firstLineStart = -1;
+		secondLineStart = -1;
 				
 		prevLineStart = 0;
 		breakIndex = -1;
 				
 		firstLine = true;
-		end = true;
+		overflow = true;
 
 		// цикл по всем символам текста, определяет, какие строки помещаются
 	    for (i = this.scrollPos; i < textLength; i++) {
@@ -152,7 +152,7 @@ public final class TextPanel {
 						
 				if (firstLine) {
 								
-					firstLineStart = lineStart;
+					secondLineStart = lineStart;
 					firstLine = false;
 				}
 			}
@@ -214,7 +214,7 @@ public final class TextPanel {
 						
 					if (firstLine) {
 							
-						firstLineStart = lineStart;
+						secondLineStart = lineStart;
 						firstLine = false;	
 					}
 						
@@ -231,8 +231,8 @@ public final class TextPanel {
 			if (text.charAt(textLength-1) != '\n') { g.drawString(lineText + text.substring (textLength-1, textLength), 5, y, 0); }
 			
 			lineEnd = textLength;
-			// end false means the text end is visible, so scrollDown then does nothing.
-			end = false;
+			// overflow false means the text end is visible, so scrollDown then does nothing.
+			overflow = false;
 		}
 	    
 	    
@@ -326,7 +326,6 @@ public final class TextPanel {
 					if (breakIndex >= 0) {
 						
 						pageStart = i + breakIndex + 1;
-						b = pageStart;
 						prevPageStart = pageStart;
 						
 					}
@@ -334,7 +333,6 @@ public final class TextPanel {
 					else if (breakIndex == -1) {
 						
 						pageStart = i + 1;
-						b = pageStart;
 						prevPageStart = pageStart;
 						
 					}
@@ -374,9 +372,9 @@ public final class TextPanel {
 	
 	public final void scrollDown() {
 				
-		if (end) {
+		if (overflow) {
 	
-			this.scrollPos = firstLineStart; 
+			this.scrollPos = secondLineStart; 
 			} 	
 	}
 	
