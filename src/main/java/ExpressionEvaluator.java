@@ -183,7 +183,7 @@ public final class ExpressionEvaluator {
 					}
 				}
 				
-				else if (exp.charAt(pos) == '-' & exp.charAt(pos-1) != 'E') {
+				else if (exp.charAt(pos) == '-' & !isExponentSign(pos)) {
 					this.parseOperands();
 					
 					if (!(a < b)) { r = a - b; }	
@@ -237,11 +237,10 @@ public final class ExpressionEvaluator {
 		secondOpPos = -1;
 		
 		// Keeps the last operator before pos, so left is the number just before the operator and
-		// prefix everything up to and including it. A minus after 'E' is the exponent's sign of a
-		// small value that Double.toString wrote, e.g. "2.5E-4", and not an operator.
+		// prefix everything up to and including it.
 		for (i = 0; i < pos; i++) {
 			
-			if (exp.charAt(i) == '+' | (exp.charAt(i) == '-' && (i == 0 || exp.charAt(i-1) != 'E')) | exp.charAt(i) == '*' | exp.charAt(i) == '/') {
+			if (exp.charAt(i) == '+' | (exp.charAt(i) == '-' & !isExponentSign(i)) | exp.charAt(i) == '*' | exp.charAt(i) == '/') {
 				left = exp.substring(i+1, pos);
 			
 				prefix = exp.substring(0, i+1);
@@ -257,7 +256,7 @@ public final class ExpressionEvaluator {
 			
 			// Only the first operator after pos ends the right operand; the rest of the string is
 			// kept in suffix.
-			if ((exp.charAt(i) == '+' | (exp.charAt(i) == '-' & exp.charAt(i-1) != 'E') | exp.charAt(i) == '*' | exp.charAt(i) == '/') & firstRun) {
+			if ((exp.charAt(i) == '+' | (exp.charAt(i) == '-' & !isExponentSign(i)) | exp.charAt(i) == '*' | exp.charAt(i) == '/') & firstRun) {
 				
 				right = exp.substring(pos+1, i);
 				suffix = exp.substring(i, workLength);
@@ -285,5 +284,13 @@ public final class ExpressionEvaluator {
 		firstRun = true;
 		// Resets the scan so the caller restarts over the rewritten string.
 		pos = 1;	
+	}
+	
+	/**
+	 * A minus after 'E' is the exponent's sign of a small value that Double.toString wrote, e.g.
+	 * "2.5E-4", and not an operator.
+	 */
+	private boolean isExponentSign(int index) {
+		return index > 0 && exp.charAt(index-1) == 'E';
 	}
 }
